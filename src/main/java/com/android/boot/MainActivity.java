@@ -235,9 +235,8 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 Log.i("jill", "onResume");
 
-                com.android.common.UIUtil.getInstance().init(MainActivity.this);
-                com.android.common.UIUtil.getInstance().showPrivacy(MainActivity.this);
                 UIUtil.getInstance().init(MainActivity.this);
+                UIUtil.getInstance().showPrivacy(MainActivity.this);
             }}, 1000 );
 
 
@@ -284,7 +283,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        showExitDialog();
     }
 
     @Override
