@@ -46,7 +46,7 @@ public class SDKUtils {
         return false;
     }
 
-    /** The dialog stands for the video: watch it to the end, click the ad, or close it. */
+    /** The dialog stands for the video: watch it to the end, click the ad (it plays on), or close it. */
     public static void showRewardedVideo(final IRewardVideoListener listener) {
         if (activity == null) {
             listener.onRewardLoadedFail();
@@ -63,7 +63,7 @@ public class SDKUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onRewardClicked();
-                        listener.onRewardHidden();
+                        showRewardedVideo(listener);
                     }
                 }).setNegativeButton("Close", new DialogInterface.OnClickListener() {
                     @Override

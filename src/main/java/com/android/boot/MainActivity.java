@@ -104,8 +104,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * isSuccess is reset for each show. Once onReward or onRewardClicked sets it, a later hidden
-     * or load-failed callback for the same show no longer reports failure.
+     * isSuccess is reset for each show. Once onReward sets it, a later hidden or load-failed
+     * callback for the same show no longer reports failure. A click on the ad reports nothing.
      */
     public static void showVideo() {
         isSuccess = false;
@@ -137,8 +137,6 @@ public class MainActivity extends UnityPlayerActivity {
 
             @Override
             public void onRewardClicked() {
-                isSuccess = true;
-                videoSuccess();
             }
         });
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
@@ -40,14 +41,15 @@ public class UIUtil {
     }
 
     /**
-     * Each call adds two new layers with addContentView. The previous layers only have their
-     * children removed before the references are replaced.
+     * Each call adds two new layers with addContentView. The previous layers are emptied and
+     * taken out of their window before the references are replaced.
      */
     public void init(Activity ctx) {
         try {
             LayoutParams normalParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             if (mNormalContainer != null) {
                 mNormalContainer.removeAllViews();
+                ((ViewGroup) mNormalContainer.getParent()).removeView(mNormalContainer);
             }
             mNormalContainer = new RelativeLayout(ctx);
             mNormalContainer.setBackgroundColor(Color.TRANSPARENT);
@@ -71,6 +73,7 @@ public class UIUtil {
             LayoutParams extraParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             if (mExtraContainer != null) {
                 mExtraContainer.removeAllViews();
+                ((ViewGroup) mExtraContainer.getParent()).removeView(mExtraContainer);
             }
             mExtraContainer = new RelativeLayout(ctx);
             mExtraContainer.setGravity(Gravity.RIGHT | Gravity.TOP);

@@ -133,13 +133,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void closedOrUnloadedVideoFailsAndClickedOneRewardsTheLatestBlock() {
+    public void closedOrUnloadedVideoFailsAndAClickRewardsOnlyAVideoWatchedOnce() {
         watch("a", BUTTON_NEGATIVE);
-        watch("b", BUTTON_NEUTRAL);
+        watch("b", BUTTON_NEUTRAL); // the ad is clicked and the video plays on
+        click(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
+        watch("c", BUTTON_NEUTRAL);
+        click(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_NEGATIVE);
         SDKUtils.onCreate(null); // the SDK has no activity: the video fails to load
-        activity.onJniCallVideo("c");
+        activity.onJniCallVideo("d");
         idle();
-        assertEquals(List.of("callCppReward(false, a)", "callCppReward(true, b)", "callCppReward(false, c)"), rewards());
+        assertEquals(List.of("callCppReward(false, a)", "callCppReward(true, b)", "callCppReward(false, c)",
+                "callCppReward(false, d)"), rewards());
     }
 
     @Test
