@@ -128,10 +128,10 @@ public class UIUtil {
                 params.bottomMargin = CommonUtil.dp2Pixel(ctx, bottom);
             }
 
-            final ImageView more = new ImageView(ctx);
-            more.setImageResource(R.drawable.hx_privacy);
+            final ImageView privacyIcon = new ImageView(ctx);
+            privacyIcon.setImageResource(R.drawable.hx_privacy);
             // A short tap opens the privacy policy; dragging moves the icon and remembers its position.
-            more.setOnTouchListener(new View.OnTouchListener() {
+            privacyIcon.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
@@ -179,22 +179,22 @@ public class UIUtil {
 
             if (mNormalContainer != null) {
                 mNormalContainer.removeAllViews();
-                mNormalContainer.addView(more, params);
+                mNormalContainer.addView(privacyIcon, params);
 
                 // The icon stays invisible until the 50 ms callback has run. The callback then
                 // shifts the icon by the gap between its current and saved screen positions. For
                 // example, an icon at (900, 40) with a saved position of (200, 300) moves by
                 // (-700, 260).
                 if (curX > -1024 && curY > -1024) {
-                    more.setVisibility(View.INVISIBLE);
+                    privacyIcon.setVisibility(View.INVISIBLE);
                     SDKUtils.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             int[] location = new int[2];
-                            more.getLocationOnScreen(location);
+                            privacyIcon.getLocationOnScreen(location);
                             Log.i("THINKMAN", String.format("move from (%d, %d) to (%d, %d)", location[0], location[1], (int) curX, (int) curY));
-                            more.animate().xBy(curX - location[0]).yBy(curY - location[1]).setDuration(0).start();
-                            more.setVisibility(View.VISIBLE);
+                            privacyIcon.animate().xBy(curX - location[0]).yBy(curY - location[1]).setDuration(0).start();
+                            privacyIcon.setVisibility(View.VISIBLE);
                         }
                     }, 50);
                 }
