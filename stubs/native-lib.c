@@ -24,10 +24,10 @@ JNIEXPORT void JNICALL Java_com_android_boot_MainActivity_registerCallBack(JNIEn
     say(env, "registerCallBack");
 }
 
-JNIEXPORT void JNICALL Java_com_android_boot_MainActivity_callCppReward(JNIEnv *env, jclass cls, jboolean b, jstring videoStr) {
+JNIEXPORT void JNICALL Java_com_android_boot_MainActivity_callCppReward(JNIEnv *env, jclass cls, jboolean success, jstring videoStr) {
     char text[512];
     const char *block = (*env)->GetStringUTFChars(env, videoStr, NULL);
-    snprintf(text, sizeof text, "callCppReward(%s, %s)", b ? "true" : "false", block);
+    snprintf(text, sizeof text, "callCppReward(%s, %s)", success ? "true" : "false", block);
     (*env)->ReleaseStringUTFChars(env, videoStr, block);
     say(env, text);
 }

@@ -44,7 +44,7 @@ public class MainActivity extends UnityPlayerActivity {
         SDKUtils.onCreate(this);
     }
 
-    public static native void callCppReward(boolean b, String videoStr);
+    public static native void callCppReward(boolean success, String videoStr);
 
     public void onJniCallCloseMsg(String msg)
     {
